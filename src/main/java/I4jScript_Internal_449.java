@@ -1,0 +1,14 @@
+public class I4jScript_Internal_449 extends com.install4j.runtime.installer.helper.Script {
+
+    private static final long serialVersionUID = 1l;
+
+    private boolean eval(com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action) throws java.lang.Exception {
+        
+        return context.getBooleanVariable("sys.confirmedUpdateInstallation");
+    }
+
+    @Override
+    protected Object evaluate(Object[] scriptArguments) throws Exception {
+        return com.install4j.runtime.util.PrimitiveWrapper.wrap( eval( (com.install4j.api.context.InstallerContext) scriptArguments[0], (com.install4j.api.actions.InstallAction) scriptArguments[1] ) );
+    }
+}

@@ -1,0 +1,16 @@
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_462 extends Script {
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(InstallerContext context) throws Exception {
+        return !context.getBooleanVariable("sys.confirmedUpdateInstallation");
+    }
+
+    @Override
+    protected Object evaluate(Object[] parameters) throws Exception {
+        return PrimitiveWrapper.wrap(this.eval((InstallerContext) parameters[0]));
+    }
+}

@@ -1,0 +1,21 @@
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_488 extends Script
+{
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval( InstallerContext context ) throws Exception
+    {
+        return context.getBooleanVariable("sys.confirmedUpdateInstallation");
+    }
+
+    protected Object evaluate( Object[] objects )
+        throws Exception
+    {
+        return PrimitiveWrapper.wrap(eval((InstallerContext) objects[0]));
+    }
+
+    
+}

@@ -1,0 +1,34 @@
+import com.atlassian.inception.JiraDbConfigMigrator;
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_505 extends Script
+{
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval( InstallerContext context, InstallAction action ) throws Exception
+    {
+
+        // Get the database config bean
+        JiraDbConfigMigrator.DbConfigBean dbConfigBean = (JiraDbConfigMigrator.DbConfigBean) context.getVariable("db.config.bean");
+
+        if ((dbConfigBean != null) && "hsql".equals(dbConfigBean.getDatabaseType()))
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    protected Object evaluate( Object[] objects )
+        throws Exception
+    {
+        return PrimitiveWrapper.wrap(eval((InstallerContext) objects[0], (InstallAction) objects[1]));
+    }
+
+    
+}

@@ -1,0 +1,22 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_515
+extends Script {
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(InstallerContext installerContext, InstallAction installAction) throws Exception {
+        String installationID = (String)installerContext.getVariable("installationID");
+        if (installerContext.getBooleanVariable("sys.confirmedUpdateInstallation") && installationID != null) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected Object evaluate(Object[] parameters) throws Exception {
+        return PrimitiveWrapper.wrap(this.eval((InstallerContext)parameters[0], (InstallAction)parameters[1]));
+    }
+}

@@ -1,0 +1,20 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+import java.io.File;
+
+public class I4jScript_Internal_516
+extends Script {
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(InstallerContext installerContext, InstallAction installAction, File file) throws Exception {
+        return file.getName().endsWith(".sh");
+    }
+
+    @Override
+    protected Object evaluate(Object[] parameters) throws Exception {
+        return PrimitiveWrapper.wrap(this.eval((InstallerContext)parameters[0], (InstallAction)parameters[1], (File)parameters[2]));
+    }
+}

@@ -1,0 +1,17 @@
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_532
+extends Script {
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(InstallerContext installerContext) throws Exception {
+        return !installerContext.getBooleanVariable("sys.confirmedUpdateInstallation");
+    }
+
+    @Override
+    protected Object evaluate(Object[] parameters) throws Exception {
+        return PrimitiveWrapper.wrap(this.eval((InstallerContext)parameters[0]));
+    }
+}

@@ -1,0 +1,18 @@
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_545 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(final InstallerContext context) throws Exception {
+        return context.getBooleanVariable("sys.confirmedUpdateInstallation");
+
+    }
+
+    @Override
+    protected Object evaluate(final Object[] arguments) throws Exception {
+        return PrimitiveWrapper.wrap(eval((com.install4j.api.context.InstallerContext) arguments[0]));
+    }
+}

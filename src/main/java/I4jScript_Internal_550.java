@@ -1,0 +1,29 @@
+import com.atlassian.inception.JiraUpgradeHelper;
+import com.atlassian.inception.UpgradeHelper;
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_550 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
+        try {
+            String existingInstallationDir = (String) context.getVariable("existingInstallationDir");
+            UpgradeHelper upgradeHelper = new JiraUpgradeHelper(existingInstallationDir);
+            UpgradeHelper.StartupParameters startupParameters = (UpgradeHelper.StartupParameters) context.getVariable("startup.parameters");
+            upgradeHelper.setStartupParameters(startupParameters);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+    @Override
+    protected Object evaluate(final Object[] arguments) throws Exception {
+        return PrimitiveWrapper.wrap(eval((com.install4j.api.context.InstallerContext) arguments[0], (com.install4j.api.actions.InstallAction) arguments[1]));
+    }
+}

@@ -1,0 +1,23 @@
+import com.install4j.api.actions.InstallAction;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+import java.io.File;
+
+public class I4jScript_Internal_556 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
+        final String jiraHome = (String) context.getVariable("app.jiraHome");
+
+        return new File(jiraHome).mkdirs();
+
+    }
+
+    @Override
+    protected Object evaluate(final Object[] arguments) throws Exception {
+        return PrimitiveWrapper.wrap(eval((com.install4j.api.context.InstallerContext) arguments[0], (com.install4j.api.actions.InstallAction) arguments[1]));
+    }
+}

@@ -1,0 +1,22 @@
+import com.install4j.api.Util;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_558 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(final InstallerContext context) throws Exception {
+        if (!Util.isWindows() && (context.getBooleanVariable("isNormalUserInstall")) && (context.getBooleanVariable("sys.confirmedUpdateInstallation")))
+            return true;
+        else
+            return false;
+
+    }
+
+    @Override
+    protected Object evaluate(final Object[] arguments) throws Exception {
+        return PrimitiveWrapper.wrap(eval((com.install4j.api.context.InstallerContext) arguments[0]));
+    }
+}

@@ -1,0 +1,22 @@
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.api.formcomponents.FormEnvironment;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+import javax.swing.JTextArea;
+
+public class I4jScript_Internal_569 extends Script {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean eval(final InstallerContext context, final FormComponent _fc, final FormEnvironment _fe, final JTextArea textArea) throws Exception {
+        return !(Boolean) context.getBooleanVariable("launch.application");
+
+    }
+
+    @Override
+    protected Object evaluate(final Object[] arguments) throws Exception {
+        return PrimitiveWrapper.wrap(eval((com.install4j.api.context.InstallerContext) arguments[0], (com.install4j.api.formcomponents.FormComponent) arguments[1], (com.install4j.api.formcomponents.FormEnvironment) arguments[2], (javax.swing.JTextArea) arguments[3]));
+    }
+}

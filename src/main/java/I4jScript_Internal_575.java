@@ -1,0 +1,25 @@
+import com.install4j.api.Util;
+import com.install4j.api.context.InstallerContext;
+import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.api.formcomponents.FormEnvironment;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+import javax.swing.JCheckBox;
+
+public class I4jScript_Internal_575 extends Script {
+  private static final long serialVersionUID = 1L;
+
+  private boolean eval(InstallerContext context, FormComponent formComponent, FormEnvironment formEnvironment, JCheckBox component) throws Exception {
+    if (Util.isWindows()) {
+      if (context.getBooleanVariable("launch.application")) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  protected Object evaluate(final Object[] args) throws Exception {
+    return PrimitiveWrapper.wrap(eval((com.install4j.api.context.InstallerContext) args[0], (com.install4j.api.formcomponents.FormComponent) args[1], (com.install4j.api.formcomponents.FormEnvironment) args[2], (JCheckBox) args[3]));
+  }
+}

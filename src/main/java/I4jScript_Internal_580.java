@@ -1,0 +1,26 @@
+import com.atlassian.inception.JiraUpgradeHelper;
+import com.atlassian.inception.UpgradeHelper;
+import com.install4j.api.actions.UninstallAction;
+import com.install4j.api.context.UninstallerContext;
+import com.install4j.runtime.installer.helper.Script;
+import com.install4j.runtime.util.PrimitiveWrapper;
+
+public class I4jScript_Internal_580 extends Script {
+  private static final long serialVersionUID = 1L;
+
+  private boolean eval(UninstallerContext context, UninstallAction action) throws Exception {
+    String directory = context.getInstallationDirectory().getPath();
+    try {
+      UpgradeHelper helper = new JiraUpgradeHelper(directory);
+      context.setVariable("httpPort", helper.getHttpPort());
+      context.setVariable("rmiPort", helper.getRmiPort());
+      return true;
+    } catch (Throwable throwable) {
+    }
+    return false;
+  }
+
+  protected Object evaluate(final Object[] args) throws Exception {
+    return PrimitiveWrapper.wrap(eval((com.install4j.api.context.UninstallerContext) args[0], (com.install4j.api.actions.UninstallAction) args[1]));
+  }
+}
