@@ -30,6 +30,8 @@ public class I4jScript_Internal_453 extends com.install4j.runtime.installer.help
             
             context.setVariable("app.install.service", upgradeHelper.isInstalledAsService((String)context.getVariable("sys.programGroupName")));
             context.setVariable("startup.parameters", upgradeHelper.getStartupParameters());
+            context.setVariable("db.config.bean", new com.atlassian.inception.JiraDbConfigMigrator(targetDir).loadDbConfig());
+            context.setVariable("app.pre44.jira", new com.atlassian.inception.VersionStringComparator().compare(upgradeHelper.getExistingInstallationVersion(), "4.4") < 0);
         
         } catch (Throwable e) {
                com.install4j.api.Util.log(e);

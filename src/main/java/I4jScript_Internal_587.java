@@ -19,7 +19,7 @@ public class I4jScript_Internal_587 extends Script {
     File folder = new File(menuPath + name);
     if (!folder.exists()) {
       menuPath = WinFileSystem.getProgramDataDirectory().getAbsolutePath()
-          + "\\Microsoft\\Windows\\Start Menu";
+          + "\\Microsoft\\Windows\\Start Menu\\Programs\\";
       folder = new File(menuPath + name);
     }
     FileUtils.deleteDirectory(folder);

@@ -1,0 +1,75 @@
+// Stand-in for install4j's Util: platform and rights from system properties, dialogs on the console.
+package com.install4j.api;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Util {
+
+    public static boolean isWindows() {
+        return System.getProperty("os.name").startsWith("Windows");
+    }
+
+    public static boolean isLinux() {
+        return System.getProperty("os.name").startsWith("Linux");
+    }
+
+    public static boolean isMacOS() {
+        return System.getProperty("os.name").startsWith("Mac");
+    }
+
+    public static boolean isAdminUser() {
+        return "root".equals(System.getProperty("user.name"));
+    }
+
+    public static boolean hasFullAdminRights() {
+        return isAdminUser();
+    }
+
+    public static void showErrorMessage(String message) {
+        System.out.println(message);
+    }
+
+    public static void showWarningMessage(String message) {
+        System.out.println(message);
+    }
+
+    public static int showOptionDialog(String message, String[] options, int messageType) {
+        System.out.println(message);
+        for (int i = 0; i < options.length; i++) {
+            System.out.println("[" + i + "] " + options[i]);
+        }
+        String line;
+        while ((line = readLine(System.in)) != null) {
+            try {
+                int choice = Integer.parseInt(line.trim());
+                if (choice >= 0 && choice < options.length) {
+                    return choice;
+                }
+            } catch (NumberFormatException e) {
+            }
+        }
+        return -1;
+    }
+
+    public static void log(Throwable t) {
+        t.printStackTrace();
+    }
+
+    private static String readLine(InputStream in) {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        try {
+            int c;
+            while ((c = in.read()) != -1 && c != '\n') {
+                line.write(c);
+            }
+            if (c == -1 && line.size() == 0) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return line.toString();
+    }
+}
