@@ -21,6 +21,8 @@ import java.util.regex.Pattern;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 
 public class JiraUpgradeHelper implements UpgradeHelper {
+    private static final String JIRA_APPLICATION_PROPERTIES = "atlassian-jira/WEB-INF/classes/jira-application.properties";
+
     private final File installationDir;
 
     public JiraUpgradeHelper(String installationDir) {
@@ -34,13 +36,13 @@ public class JiraUpgradeHelper implements UpgradeHelper {
 
     @Override
     public boolean isHomeDirDefined() throws IOException {
-        String homeDir = readProperties("atlassian-jira/WEB-INF/classes/jira-application.properties").getProperty("jira.home");
+        String homeDir = readProperties(JIRA_APPLICATION_PROPERTIES).getProperty("jira.home");
         return homeDir != null && !homeDir.trim().isEmpty();
     }
 
     @Override
     public File getHomeDir() throws IOException {
-        return new File(readProperties("atlassian-jira/WEB-INF/classes/jira-application.properties").getProperty("jira.home").trim());
+        return new File(readProperties(JIRA_APPLICATION_PROPERTIES).getProperty("jira.home").trim());
     }
 
     @Override
@@ -80,7 +82,7 @@ public class JiraUpgradeHelper implements UpgradeHelper {
 
     @Override
     public StartupParameters getStartupParameters() throws IOException {
-        Path setenv = new File(installationDir, Util.isWindows() ? "bin/setenv.bat" : "bin/setenv.sh").toPath();
+        Path setenv = setenv();
         String text = new String(Files.readAllBytes(setenv), ISO_8859_1);
         StartupParameters parameters = new StartupParameters();
         for (String name : new String[] {"JVM_MINIMUM_MEMORY", "JVM_MAXIMUM_MEMORY", "JIRA_MAX_PERM_SIZE", "JVM_SUPPORT_RECOMMENDED_ARGS"}) {
@@ -94,7 +96,7 @@ public class JiraUpgradeHelper implements UpgradeHelper {
 
     @Override
     public void setStartupParameters(StartupParameters startupParameters) throws IOException {
-        Path setenv = new File(installationDir, Util.isWindows() ? "bin/setenv.bat" : "bin/setenv.sh").toPath();
+        Path setenv = setenv();
         String text = new String(Files.readAllBytes(setenv), ISO_8859_1);
         for (Map.Entry<String, String> parameter : startupParameters.values.entrySet()) {
             text = assignment(parameter.getKey()).matcher(text).replaceAll("$1$2" + Matcher.quoteReplacement(parameter.getValue()) + "$4");
@@ -113,6 +115,10 @@ public class JiraUpgradeHelper implements UpgradeHelper {
             user = matcher.group(3);
         }
         return user;
+    }
+
+    private Path setenv() {
+        return new File(installationDir, Util.isWindows() ? "bin/setenv.bat" : "bin/setenv.sh").toPath();
     }
 
     private Properties readProperties(String path) throws IOException {

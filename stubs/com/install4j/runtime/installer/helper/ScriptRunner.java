@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class ScriptRunner {
 
-    private static final String USAGE = "usage: [-c] [-q] [name=value ...] SCRIPT [param ...] [SCRIPT [param ...] ...]";
+    private static final String USAGE = "usage: [-c] [-q] [name[$String]=value ...] SCRIPT [param ...] [SCRIPT [param ...] ...]";
 
     public static void main(String[] args) throws Exception {
         int i = 0;
@@ -43,7 +43,13 @@ public class ScriptRunner {
             if (equals <= 0) {
                 usage();
             }
-            context.setVariable(args[i].substring(0, equals), value(args[i].substring(equals + 1)));
+            String name = args[i].substring(0, equals);
+            String text = args[i].substring(equals + 1);
+            if (name.endsWith("$String")) {
+                context.setVariable(name.substring(0, name.length() - "$String".length()), text);
+            } else {
+                context.setVariable(name, value(text));
+            }
         }
         if (i == args.length) {
             usage();
