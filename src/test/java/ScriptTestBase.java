@@ -10,6 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -34,6 +36,15 @@ abstract class ScriptTestBase {
         System.setProperty("os.name", osName);
         System.setProperty("user.name", userName);
         System.setIn(in);
+    }
+
+    static Object evaluate(int script, Object... args) throws Exception {
+        Method evaluate = Class.forName("I4jScript_Internal_" + script).getDeclaredMethod("evaluate", Object[].class);
+        try {
+            return evaluate.invoke(evaluate.getDeclaringClass().getDeclaredConstructor().newInstance(), (Object) args);
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
     }
 
     static void platform(String osName, String userName) {
