@@ -34,9 +34,11 @@ public class ScriptFormEnvironment implements FormEnvironment {
         private final JRadioButton button = new JRadioButton();
         private boolean visible = true;
         private boolean enabled = true;
+        boolean touched;
 
         public void setVisible(boolean visible) {
             this.visible = visible;
+            touched = true;
         }
 
         public boolean isVisible() {
@@ -45,6 +47,7 @@ public class ScriptFormEnvironment implements FormEnvironment {
 
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
+            touched = true;
         }
 
         public boolean isEnabled() {

@@ -66,7 +66,7 @@ public class ScriptRunner {
             Object[] parameters = parameters(script, context, environment, params);
             System.out.println(name + " -> " + script.evaluate(parameters));
             for (Object parameter : parameters) {
-                if (parameter instanceof ScriptFormEnvironment.Component) {
+                if (parameter instanceof ScriptFormEnvironment.Component && ((ScriptFormEnvironment.Component) parameter).touched) {
                     arguments.add(name + " form component: " + parameter);
                 } else if (parameter instanceof JComponent) {
                     arguments.add(name + " " + parameter.getClass().getSimpleName() + ": " + state((JComponent) parameter));
