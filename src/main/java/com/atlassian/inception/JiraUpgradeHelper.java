@@ -82,13 +82,12 @@ public class JiraUpgradeHelper implements UpgradeHelper {
 
     @Override
     public StartupParameters getStartupParameters() throws IOException {
-        Path setenv = setenv();
-        String text = new String(Files.readAllBytes(setenv), ISO_8859_1);
+        String text = read(setenv());
         StartupParameters parameters = new StartupParameters();
         for (String name : new String[] {"JVM_MINIMUM_MEMORY", "JVM_MAXIMUM_MEMORY", "JIRA_MAX_PERM_SIZE", "JVM_SUPPORT_RECOMMENDED_ARGS"}) {
-            Matcher matcher = assignment(name).matcher(text);
-            while (matcher.find()) {
-                parameters.values.put(name, matcher.group(3));
+            String value = value(text, name);
+            if (value != null) {
+                parameters.values.put(name, value);
             }
         }
         return parameters;
@@ -97,7 +96,7 @@ public class JiraUpgradeHelper implements UpgradeHelper {
     @Override
     public void setStartupParameters(StartupParameters startupParameters) throws IOException {
         Path setenv = setenv();
-        String text = new String(Files.readAllBytes(setenv), ISO_8859_1);
+        String text = read(setenv);
         for (Map.Entry<String, String> parameter : startupParameters.values.entrySet()) {
             text = assignment(parameter.getKey()).matcher(text).replaceAll("$1$2" + Matcher.quoteReplacement(parameter.getValue()) + "$4");
         }
@@ -109,12 +108,7 @@ public class JiraUpgradeHelper implements UpgradeHelper {
         if (!file.isFile()) {
             return null;
         }
-        Matcher matcher = assignment("JIRA_USER").matcher(new String(Files.readAllBytes(file.toPath()), ISO_8859_1));
-        String user = null;
-        while (matcher.find()) {
-            user = matcher.group(3);
-        }
-        return user;
+        return value(read(file.toPath()), "JIRA_USER");
     }
 
     private Path setenv() {
@@ -137,6 +131,19 @@ public class JiraUpgradeHelper implements UpgradeHelper {
         } catch (ParserConfigurationException | SAXException e) {
             throw new IOException(e);
         }
+    }
+
+    private static String read(Path file) throws IOException {
+        return new String(Files.readAllBytes(file), ISO_8859_1);
+    }
+
+    private static String value(String text, String name) {
+        Matcher matcher = assignment(name).matcher(text);
+        String value = null;
+        while (matcher.find()) {
+            value = matcher.group(3);
+        }
+        return value;
     }
 
     private static Pattern assignment(String name) {
