@@ -10,8 +10,10 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -87,12 +89,19 @@ class CheckScriptsTest extends ScriptTestBase {
         context.setVariable("sys.installationDir", installation("6.0", null).getPath());
         context.setVariable("app.defaultJiraHome", home.getPath());
         context.setVariable("express.install", true);
+        context.setVariable("sys.programsDir", new File(temp, "programs").getPath());
+        new File(temp, "programs\\JIRA").mkdirs();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
         ServerSocket http = null;
         try {
             http = new ServerSocket(8080);
         } catch (IOException inUse) {
         }
         try {
+            assertTrue((Boolean) act(456));
+            assertNull(context.getVariable("express.programgroup.conflict"));
+            platform("Windows 10", "root");
             assertTrue((Boolean) act(456));
         } finally {
             if (http != null) {
@@ -106,8 +115,11 @@ class CheckScriptsTest extends ScriptTestBase {
         for (String flag : new String[]{"express.installdir.conflict", "express.homedir.notempty", "express.port.conflict"}) {
             assertTrue(context.getBooleanVariable(flag), flag);
         }
+        assertTrue(context.getBooleanVariable("express.programgroup.conflict"));
+        assertTrue(printed.toString().contains(context.getMessage("express.programgroup.conflict")));
         assertTrue(screen(463));
         assertTrue(screen(465));
+        assertTrue(screen(467));
         assertTrue(screen(469));
     }
 

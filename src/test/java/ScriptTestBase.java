@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -21,9 +22,10 @@ abstract class ScriptTestBase {
     static final InstallerScreen SCREEN = new InstallerScreen() {};
     static final UninstallAction UNINSTALL = new UninstallAction() {};
 
-    private final String osName = System.getProperty("os.name");
+    private final String osName = System.getProperty("install4j.os.name");
     private final String userName = System.getProperty("user.name");
     private final InputStream in = System.in;
+    private final PrintStream out = System.out;
 
     final ScriptContext context = new ScriptContext(false, false);
     final ScriptFormEnvironment environment = new ScriptFormEnvironment();
@@ -33,8 +35,13 @@ abstract class ScriptTestBase {
 
     @AfterEach
     void restore() {
-        System.setProperty("os.name", osName);
+        if (osName == null) {
+            System.clearProperty("install4j.os.name");
+        } else {
+            System.setProperty("install4j.os.name", osName);
+        }
         System.setProperty("user.name", userName);
+        System.setOut(out);
         System.setIn(in);
     }
 
@@ -48,7 +55,7 @@ abstract class ScriptTestBase {
     }
 
     static void platform(String osName, String userName) {
-        System.setProperty("os.name", osName);
+        System.setProperty("install4j.os.name", osName);
         System.setProperty("user.name", userName);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for install4j's Util: platform and rights from system properties, dialogs on the console.
+// Stand-in for install4j's Util: platform (install4j.os.name, else os.name) and rights from system properties, dialogs on the console.
 package com.install4j.api;
 
 import java.io.ByteArrayOutputStream;
@@ -8,15 +8,19 @@ import java.io.InputStream;
 public class Util {
 
     public static boolean isWindows() {
-        return System.getProperty("os.name").startsWith("Windows");
+        return osName().startsWith("Windows");
     }
 
     public static boolean isLinux() {
-        return System.getProperty("os.name").startsWith("Linux");
+        return osName().startsWith("Linux");
     }
 
     public static boolean isMacOS() {
-        return System.getProperty("os.name").startsWith("Mac");
+        return osName().startsWith("Mac");
+    }
+
+    private static String osName() {
+        return System.getProperty("install4j.os.name", System.getProperty("os.name"));
     }
 
     public static boolean isAdminUser() {
