@@ -44,6 +44,7 @@ public class I4jScript_Internal_453 extends com.install4j.runtime.installer.help
 		
             com.install4j.api.Util.showErrorMessage(errorMsg);
             context.finish(0);
+            return false;
         }
 		
         return true;   

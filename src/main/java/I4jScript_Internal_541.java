@@ -12,8 +12,8 @@ extends Script {
     private boolean eval(InstallerContext installerContext, InstallAction installAction) throws Exception {
         String key = (String)installerContext.getVariable("installationID");
         String shortName = installerContext.getCompilerVariable("sys.shortName");
-        if (!WinRegistry.keyExists(RegistryRoot.HKEY_LOCAL_MACHINE, key)) {
-            String path = "SOFTWARE\\Atlassian\\" + shortName + "\\" + key;
+        String path = "SOFTWARE\\Atlassian\\" + shortName + "\\" + key;
+        if (!WinRegistry.keyExists(RegistryRoot.HKEY_LOCAL_MACHINE, path)) {
             WinRegistry.createKey(RegistryRoot.HKEY_LOCAL_MACHINE, path);
             if (installerContext.getBooleanVariable("app.install.service")) {
                 WinRegistry.setValue(RegistryRoot.HKEY_LOCAL_MACHINE, path, "installedAsService", "true");

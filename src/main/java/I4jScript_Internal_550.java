@@ -1,5 +1,6 @@
 import com.atlassian.inception.JiraUpgradeHelper;
 import com.atlassian.inception.UpgradeHelper;
+import com.install4j.api.Util;
 import com.install4j.api.actions.InstallAction;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.runtime.installer.helper.Script;
@@ -17,6 +18,7 @@ public class I4jScript_Internal_550 extends Script {
             upgradeHelper.setStartupParameters(startupParameters);
             return true;
         } catch (Exception e) {
+            Util.log(e);
             return false;
         }
 

@@ -12,7 +12,7 @@ public class I4jScript_Internal_556 extends Script {
     private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
         final String jiraHome = (String) context.getVariable("app.jiraHome");
 
-        return new File(jiraHome).mkdirs();
+        return new File(jiraHome).mkdirs() || new File(jiraHome).isDirectory();
 
     }
 

@@ -21,18 +21,21 @@ public class I4jScript_Internal_582 extends Script {
       try {
         File idFile = context.getDestinationFile("/.install4j/installation.id");
         BufferedReader reader = new BufferedReader(new FileReader(idFile));
-        String id = reader.readLine();
-        if ((id != null) && (id.trim().length() > 0)) {
-          String path = "SOFTWARE\\Atlassian\\" + productId + "\\" + id;
-          if (WinRegistry.keyExists(RegistryRoot.HKEY_LOCAL_MACHINE, path)) {
-            boolean runAsService = Boolean.parseBoolean((String) WinRegistry.getValue(RegistryRoot.HKEY_LOCAL_MACHINE, path, "installedAsService"));
-            if (runAsService) {
-              result = true;
+        try {
+          String id = reader.readLine();
+          if ((id != null) && (id.trim().length() > 0)) {
+            String path = "SOFTWARE\\Atlassian\\" + productId + "\\" + id;
+            if (WinRegistry.keyExists(RegistryRoot.HKEY_LOCAL_MACHINE, path)) {
+              boolean runAsService = Boolean.parseBoolean((String) WinRegistry.getValue(RegistryRoot.HKEY_LOCAL_MACHINE, path, "installedAsService"));
+              if (runAsService) {
+                result = true;
+              }
+              WinRegistry.deleteKey(RegistryRoot.HKEY_LOCAL_MACHINE, path, false);
             }
-            WinRegistry.deleteKey(RegistryRoot.HKEY_LOCAL_MACHINE, path, false);
           }
+        } finally {
+          reader.close();
         }
-        reader.close();
         idFile.delete();
       } catch (Throwable throwable) {
         result = false;

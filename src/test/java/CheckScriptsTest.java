@@ -176,6 +176,7 @@ class CheckScriptsTest extends ScriptTestBase {
         context.setVariable("app.jiraHome", home.getPath());
         assertTrue((Boolean) act(556));
         assertTrue(home.isDirectory());
+        assertTrue((Boolean) act(556));
     }
 
     @Test

@@ -181,7 +181,7 @@ class UpgradeScriptsTest extends ScriptTestBase {
         File properties = new File(dir, "atlassian-jira/WEB-INF/classes/jira-application.properties");
         write(properties, "jira.home = " + new File(dir, "data").getPath() + "\n");
         ScriptContext inside = upgrade(false, dir);
-        assertEquals(true, carryOver.on(inside));
+        assertEquals(false, carryOver.on(inside));
         assertEquals(0, inside.getExitCode());
         write(properties, "jira.home = " + dir.getPath() + "-home\n");
         ScriptContext beside = upgrade(false, dir);
