@@ -4,7 +4,7 @@ public class I4jScript_Internal_446 extends com.install4j.runtime.installer.help
 
     private static final long serialVersionUID = 1l;
 
-    private void eval(com.install4j.api.context.InstallerContext context, com.install4j.api.screens.InstallerScreen actionId, com.install4j.api.formcomponents.FormEnvironment formEnvironment) throws java.lang.Exception {
+    private void eval(com.install4j.api.context.InstallerContext context, com.install4j.api.screens.InstallerScreen screen, com.install4j.api.formcomponents.FormEnvironment formEnvironment) throws java.lang.Exception {
          java.io.File jiraHome = new java.io.File((String) context.getVariable("sys.installationDir"));
         
         boolean isExpress;

@@ -4,7 +4,7 @@ public class I4jScript_Internal_447 extends com.install4j.runtime.installer.help
 
     private static final long serialVersionUID = 1l;
 
-    private boolean eval(com.install4j.api.context.InstallerContext context, com.install4j.api.screens.InstallerScreen actionId, com.install4j.api.formcomponents.FormEnvironment formEnvironment) throws java.lang.Exception {
+    private boolean eval(com.install4j.api.context.InstallerContext context, com.install4j.api.screens.InstallerScreen screen, com.install4j.api.formcomponents.FormEnvironment formEnvironment) throws java.lang.Exception {
         
         try {
               boolean confirmedUpdate = new Boolean((String) context.getVariable("sys.confirmedUpdateInstallationString")) ; 

@@ -2,7 +2,7 @@ public class I4jScript_Internal_448 extends com.install4j.runtime.installer.help
 
     private static final long serialVersionUID = 1l;
 
-    private boolean eval(com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction actionId) throws java.lang.Exception {
+    private boolean eval(com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action) throws java.lang.Exception {
         context.registerResponseFileVariable("app.install.service");
         return true;
     }

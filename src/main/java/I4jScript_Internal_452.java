@@ -12,8 +12,8 @@ public class I4jScript_Internal_452 extends com.install4j.runtime.installer.help
                     appDataLocation = context.getVariable("sys.programFilesDir") + java.io.File.separator + "Atlassian"  + java.io.File.separator + "Application Data" + java.io.File.separator + targetFolderName;
                 }
                 else if (com.install4j.api.Util.isMacOS()) {
-                    java.io.File var = new java.io.File("/Library/Application Support/");
-                    if (var.exists()) {
+                    java.io.File applicationSupportDir = new java.io.File("/Library/Application Support/");
+                    if (applicationSupportDir.exists()) {
                         appDataLocation = File.separator + "Library" + File.separator + "Application Support" + File.separator + "Atlassian"  + File.separator + "Application Data" + File.separator + targetFolderName;
                     }
                 }

@@ -20,9 +20,9 @@ public class I4jScript_Internal_456 extends com.install4j.runtime.installer.help
         if(context.getVariable("app.install.service") == null)
             context.setVariable("app.install.service", com.install4j.api.Util.hasFullAdminRights()); 
         
-        java.io.File installIDir = context.getInstallationDirectory();
+        java.io.File installationDir = context.getInstallationDirectory();
     
-        com.atlassian.inception.JiraValidator jiraValidator = new com.atlassian.inception.JiraValidator(installIDir);
+        com.atlassian.inception.JiraValidator jiraValidator = new com.atlassian.inception.JiraValidator(installationDir);
 
         String conflictMessage = "";
         
@@ -44,21 +44,21 @@ public class I4jScript_Internal_456 extends com.install4j.runtime.installer.help
         
         int httpPort = Integer.valueOf(context.getCompilerVariable("app.httpPort")).intValue();
         int rmiPort = Integer.valueOf(context.getCompilerVariable("app.rmiPort")).intValue();
-        com.atlassian.inception.PortChecker httpPChecker = new com.atlassian.inception.PortChecker(httpPort);
-        com.atlassian.inception.PortChecker rmiPChecker = new com.atlassian.inception.PortChecker(rmiPort);
+        com.atlassian.inception.PortChecker httpPortChecker = new com.atlassian.inception.PortChecker(httpPort);
+        com.atlassian.inception.PortChecker rmiPortChecker = new com.atlassian.inception.PortChecker(rmiPort);
 
         byte[] addr= new byte[4];
         addr[0] = 127;
         addr[1] = 0;
         addr[2] = 0;
         addr[3] = 1;
-        InetAddress addr_loopback = InetAddress.getByAddress(addr);
+        InetAddress loopbackAddress = InetAddress.getByAddress(addr);
 
-        if (!httpPChecker.canConnect(null)) {
+        if (!httpPortChecker.canConnect(null)) {
             context.setVariable("express.port.conflict", true);
             conflictMessage = conflictMessage + context.getMessage("express.httpport.conflict");
         }
-        if (!rmiPChecker.canConnect(null) || !rmiPChecker.canConnect(addr_loopback)) {
+        if (!rmiPortChecker.canConnect(null) || !rmiPortChecker.canConnect(loopbackAddress)) {
             context.setVariable("express.port.conflict", true);
             conflictMessage = conflictMessage + context.getMessage("express.rmiport.conflict");
         }

@@ -12,9 +12,9 @@ extends Script {
 
     private Object eval(InstallerContext installerContext, InstallAction installAction) throws Exception {
         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyHHmmss");
-        String age = installerContext.getCompilerVariable("sys.shortName").replaceAll("\\s", "");
-        age = age + dateFormat.format(new Date());
-        return age;
+        String installationId = installerContext.getCompilerVariable("sys.shortName").replaceAll("\\s", "");
+        installationId = installationId + dateFormat.format(new Date());
+        return installationId;
     }
 
     @Override

@@ -21,27 +21,27 @@ extends Script {
         WinFileSystem.createStartMenuEntry(programGroupName, installerContext.getMessage("menu.access.jira", new Object[]{installerContext.getCompilerVariable("sys.shortName")}), file, programGroupAllUsers, icon);
         if (installedAsService) {
             File command = installerContext.getDestinationFile(new File("start_service.bat"));
-            File icon2 = installerContext.getDestinationFile(new File("JIRAplay.ico"));
-            String tName = installerContext.getMessage("menu.start.service", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
-            WinFileSystem.createStartMenuEntry(programGroupName, tName + " [" + port + "]", command, programGroupAllUsers, icon2, null, true);
+            File commandIcon = installerContext.getDestinationFile(new File("JIRAplay.ico"));
+            String entryName = installerContext.getMessage("menu.start.service", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
+            WinFileSystem.createStartMenuEntry(programGroupName, entryName + " [" + port + "]", command, programGroupAllUsers, commandIcon, null, true);
             command = installerContext.getDestinationFile(new File("stop_service.bat"));
-            icon2 = installerContext.getDestinationFile(new File("JIRAstop.ico"));
-            tName = installerContext.getMessage("menu.stop.service", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
-            WinFileSystem.createStartMenuEntry(programGroupName, tName + " [" + port + "]", command, programGroupAllUsers, icon2, null, true);
+            commandIcon = installerContext.getDestinationFile(new File("JIRAstop.ico"));
+            entryName = installerContext.getMessage("menu.stop.service", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
+            WinFileSystem.createStartMenuEntry(programGroupName, entryName + " [" + port + "]", command, programGroupAllUsers, commandIcon, null, true);
         } else {
             File command = installerContext.getDestinationFile(new File("startup_bundled_jre.bat"));
-            File icon2 = installerContext.getDestinationFile(new File("JIRAplay.ico"));
-            String tName = installerContext.getMessage("menu.start.server", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
-            WinFileSystem.createStartMenuEntry(programGroupName, tName + " [" + port + "]", command, programGroupAllUsers, icon2);
+            File commandIcon = installerContext.getDestinationFile(new File("JIRAplay.ico"));
+            String entryName = installerContext.getMessage("menu.start.server", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
+            WinFileSystem.createStartMenuEntry(programGroupName, entryName + " [" + port + "]", command, programGroupAllUsers, commandIcon);
             command = installerContext.getDestinationFile(new File("shutdown_bundled_jre.bat"));
-            icon2 = installerContext.getDestinationFile(new File("JIRAstop.ico"));
-            tName = installerContext.getMessage("menu.stop.server", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
-            WinFileSystem.createStartMenuEntry(programGroupName, tName + " [" + port + "]", command, programGroupAllUsers, icon2);
+            commandIcon = installerContext.getDestinationFile(new File("JIRAstop.ico"));
+            entryName = installerContext.getMessage("menu.stop.server", new Object[]{installerContext.getCompilerVariable("sys.shortName")});
+            WinFileSystem.createStartMenuEntry(programGroupName, entryName + " [" + port + "]", command, programGroupAllUsers, commandIcon);
         }
-        File commando = installerContext.getDestinationFile(new File("uninstall.exe"));
-        File icono = null;
-        String tunu = installerContext.getMessage("menu.uninstall");
-        WinFileSystem.createStartMenuEntry(programGroupName, tunu + " " + appname, commando, programGroupAllUsers, icono);
+        File uninstallCommand = installerContext.getDestinationFile(new File("uninstall.exe"));
+        File uninstallIcon = null;
+        String uninstallName = installerContext.getMessage("menu.uninstall");
+        WinFileSystem.createStartMenuEntry(programGroupName, uninstallName + " " + appname, uninstallCommand, programGroupAllUsers, uninstallIcon);
         return true;
     }
 

@@ -10,7 +10,7 @@ public class I4jScript_Internal_550 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
+    private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
         try {
             String existingInstallationDir = (String) context.getVariable("existingInstallationDir");
             UpgradeHelper upgradeHelper = new JiraUpgradeHelper(existingInstallationDir);

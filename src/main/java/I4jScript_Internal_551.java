@@ -10,7 +10,7 @@ public class I4jScript_Internal_551 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
+    private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
         String installationDir = (String) context.getVariable("sys.installationDir");
         try {
             return new JiraDbConfigMigrator(installationDir).saveDbConfig((DbConfigBean) context.getVariable("db.config.bean"));

@@ -9,7 +9,7 @@ public class I4jScript_Internal_553 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath, final File sourceFile, final boolean newFile) throws Exception {
+    private boolean eval(final InstallerContext context, final InstallAction action, final File sourceFile, final boolean newFile) throws Exception {
         String regex = "mysql-connector-java-.*\\.jar";
         return sourceFile.getName().matches(regex);
 

@@ -9,7 +9,7 @@ public class I4jScript_Internal_556 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
+    private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
         final String jiraHome = (String) context.getVariable("app.jiraHome");
 
         return new File(jiraHome).mkdirs() || new File(jiraHome).isDirectory();

@@ -8,7 +8,7 @@ public class I4jScript_Internal_564 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
+    private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
         final int rmiPort = ((Long) context.getVariable("rmiPort")).intValue();
         final long numberOfSeconds = 15;
         Thread.sleep(numberOfSeconds * 1000L);

@@ -10,12 +10,12 @@ public class I4jScript_Internal_566 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final InstallAction jiraHomePath) throws Exception {
+    private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
         final String registryLogFileName = "install.reg";
-        final String jiraHome = (String) context.getVariable("sys.installationDir");
-        ModificationHelper helper = ModificationHelper.createJiraHelper(jiraHome);
-        helper.writeInstallerRegistry(jiraHome + "/" + registryLogFileName, jiraHome);
-        context.registerUninstallFile(new File(jiraHome, registryLogFileName));
+        final String installationDir = (String) context.getVariable("sys.installationDir");
+        ModificationHelper helper = ModificationHelper.createJiraHelper(installationDir);
+        helper.writeInstallerRegistry(installationDir + "/" + registryLogFileName, installationDir);
+        context.registerUninstallFile(new File(installationDir, registryLogFileName));
         return true;
 
     }

@@ -11,7 +11,7 @@ public class I4jScript_Internal_568 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final FormComponent _fc, final FormEnvironment _fe,
+    private boolean eval(final InstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment,
                          final JTextPane textPane) throws Exception {
         if (Util.isWindows() && (Boolean) context.getBooleanVariable("launch.application") && !(Boolean) context.getBooleanVariable("app.install.service"))
             return true;

@@ -11,7 +11,7 @@ public class I4jScript_Internal_572 extends Script {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean eval(final InstallerContext context, final FormComponent _fc, final FormEnvironment _fe, final JTextPane textPane) throws Exception {
+    private boolean eval(final InstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment, final JTextPane textPane) throws Exception {
         if ((Boolean) context.getBooleanVariable("serverXml.modz") &&
                 (Boolean) context.getBooleanVariable("sys.confirmedUpdateInstallation") && !Util.isWindows())
             return true;
