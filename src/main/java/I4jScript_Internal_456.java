@@ -8,8 +8,8 @@ public class I4jScript_Internal_456 extends com.install4j.runtime.installer.help
     private boolean eval(com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action) throws java.lang.Exception {
         
         if(context.getVariable("app.jiraHome") == null)
-            context.setVariable("app.jiraHome", (String) context.getVariable("app.defaultJiraHome"));  
-        String programGroupPath = (String) context.getVariable("sys.programsDir")+"\\"+ context.getCompilerVariable("sys.shortName");
+            context.setVariable("app.jiraHome", context.getVariable("app.defaultJiraHome"));  
+        String programGroupPath = context.getVariable("sys.programsDir")+"\\"+ context.getCompilerVariable("sys.shortName");
         
         if(context.getVariable("httpPort") == null)
             context.setVariable("httpPort", Long.parseLong(context.getCompilerVariable("app.httpPort")));

@@ -18,8 +18,8 @@ public class I4jScript_Internal_470 extends Script {
             httpPort = Integer.valueOf(context.getCompilerVariable("app.httpPort"));
             rmiPort = Integer.valueOf(context.getCompilerVariable("app.rmiPort"));
         } else {
-            httpPort = (int) ((Long) context.getVariable("httpPort")).longValue();
-            rmiPort = (int) ((Long) context.getVariable("rmiPort")).longValue();
+            httpPort = ((Long) context.getVariable("httpPort")).intValue();
+            rmiPort = ((Long) context.getVariable("rmiPort")).intValue();
         }
 
         if (rmiPort == httpPort) {

@@ -11,7 +11,7 @@ public class I4jScript_Internal_499 extends Script
 
     private boolean eval( InstallerContext context, InstallAction action ) throws Exception
     {
-        int rmiPort = (int)((Long)context.getVariable("rmiPort")).longValue();
+        int rmiPort = ((Long) context.getVariable("rmiPort")).intValue();
         boolean tomcatRunning = !TomcatChecker.isTomcatRunning(rmiPort);
         while(!tomcatRunning)
         {

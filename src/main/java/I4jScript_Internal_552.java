@@ -8,7 +8,7 @@ public class I4jScript_Internal_552 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
-        return (Boolean) context.getBooleanVariable("app.pre44.jira");
+        return context.getBooleanVariable("app.pre44.jira");
 
     }
 

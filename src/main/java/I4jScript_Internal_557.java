@@ -9,7 +9,7 @@ public class I4jScript_Internal_557 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
-        if (Util.isWindows() && !(Boolean) context.getBooleanVariable("app.install.service"))
+        if (Util.isWindows() && !context.getBooleanVariable("app.install.service"))
             return true;
         else
             return false;

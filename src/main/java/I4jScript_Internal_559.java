@@ -8,7 +8,7 @@ public class I4jScript_Internal_559 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final InstallerScreen screen) throws Exception {
-        return (Boolean) context.getBooleanVariable("launch.application");
+        return context.getBooleanVariable("launch.application");
 
     }
 

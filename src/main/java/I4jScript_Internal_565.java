@@ -9,7 +9,7 @@ public class I4jScript_Internal_565 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
-        if (Util.isWindows() && (Boolean) context.getBooleanVariable("launch.application") && (Boolean) context.getBooleanVariable("executeLauncherAction") && !context.isUnattended())
+        if (Util.isWindows() && context.getBooleanVariable("launch.application") && context.getBooleanVariable("executeLauncherAction") && !context.isUnattended())
             return true;
         else
             return false;

@@ -13,7 +13,7 @@ public class I4jScript_Internal_568 extends Script {
 
     private boolean eval(final InstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment,
                          final JTextPane textPane) throws Exception {
-        if (Util.isWindows() && (Boolean) context.getBooleanVariable("launch.application") && !(Boolean) context.getBooleanVariable("app.install.service"))
+        if (Util.isWindows() && context.getBooleanVariable("launch.application") && !context.getBooleanVariable("app.install.service"))
             return true;
         else
             return false;

@@ -11,7 +11,7 @@ public class I4jScript_Internal_569 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment, final JTextArea textArea) throws Exception {
-        return !(Boolean) context.getBooleanVariable("launch.application");
+        return !context.getBooleanVariable("launch.application");
 
     }
 

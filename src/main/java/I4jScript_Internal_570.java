@@ -12,8 +12,8 @@ public class I4jScript_Internal_570 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment, final JTextPane textPane) throws Exception {
-        if ((Boolean) context.getBooleanVariable("serverXml.modz") &&
-                (Boolean) context.getBooleanVariable("sys.confirmedUpdateInstallation") && Util.isWindows())
+        if (context.getBooleanVariable("serverXml.modz") &&
+                context.getBooleanVariable("sys.confirmedUpdateInstallation") && Util.isWindows())
             return true;
         else
             return false;

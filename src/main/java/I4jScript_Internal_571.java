@@ -12,9 +12,9 @@ public class I4jScript_Internal_571 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment, final JTextPane textPane) throws Exception {
-        if ((((Boolean) context.getBooleanVariable("anyModz") && !(Boolean) context.getBooleanVariable("serverXml.modz"))) &&
-                !(Boolean) context.getBooleanVariable("app.pre44.jira") &&
-                (Boolean) context.getBooleanVariable("sys.confirmedUpdateInstallation") && Util.isWindows())
+        if (((context.getBooleanVariable("anyModz") && !context.getBooleanVariable("serverXml.modz"))) &&
+                !context.getBooleanVariable("app.pre44.jira") &&
+                context.getBooleanVariable("sys.confirmedUpdateInstallation") && Util.isWindows())
             return true;
         else
             return false;

@@ -9,7 +9,7 @@ public class I4jScript_Internal_585 extends Script {
   private static final long serialVersionUID = 1L;
 
   private boolean eval(UninstallerContext context, UninstallAction action) throws Exception {
-    int port = (int) ((Long) context.getVariable("rmiPort")).longValue();
+    int port = ((Long) context.getVariable("rmiPort")).intValue();
     boolean notShutDown = true;
 
     while (notShutDown) {
