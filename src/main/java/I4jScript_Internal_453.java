@@ -8,7 +8,6 @@ public class I4jScript_Internal_453 extends com.install4j.runtime.installer.help
         
      String targetDir = (String) context.getVariable("existingInstallationDir");
      com.atlassian.inception.UpgradeHelper upgradeHelper = null;
-        Object obj = null;
         context.setInstallationDirectory(new File(targetDir));
         String homeDir;
         try {

@@ -11,7 +11,7 @@ public class I4jScript_Internal_467 extends Script {
         if (!Util.isWindows()) {
             return false;
         } else {
-            return !context.getBooleanVariable("sys.confirmedUpdateInstallation") && (!context.getBooleanVariable("express.install") || context.getBooleanVariable("express.programgroup.conflict")) ? true : false;
+            return !context.getBooleanVariable("sys.confirmedUpdateInstallation") && (!context.getBooleanVariable("express.install") || context.getBooleanVariable("express.programgroup.conflict"));
         }
     }
 

@@ -25,7 +25,7 @@ public class I4jScript_Internal_493 extends Script
                     2);
             if (!context.isConsole())
             {
-                return result == 0 ? true : false;
+                return result == 0;
             }
             else if (result != 0)
             {

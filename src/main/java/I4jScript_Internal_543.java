@@ -39,9 +39,8 @@ extends Script {
             WinFileSystem.createStartMenuEntry(programGroupName, entryName + " [" + port + "]", command, programGroupAllUsers, commandIcon);
         }
         File uninstallCommand = installerContext.getDestinationFile(new File("uninstall.exe"));
-        File uninstallIcon = null;
         String uninstallName = installerContext.getMessage("menu.uninstall");
-        WinFileSystem.createStartMenuEntry(programGroupName, uninstallName + " " + appname, uninstallCommand, programGroupAllUsers, uninstallIcon);
+        WinFileSystem.createStartMenuEntry(programGroupName, uninstallName + " " + appname, uninstallCommand, programGroupAllUsers, null);
         return true;
     }
 

@@ -9,9 +9,7 @@ public class I4jScript_Internal_548 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final InstallAction action) throws Exception {
-        return Util.isWindows()
-                ? true
-                : false;
+        return Util.isWindows();
 
     }
 

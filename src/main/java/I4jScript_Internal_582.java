@@ -16,7 +16,6 @@ public class I4jScript_Internal_582 extends Script {
   private boolean eval(UninstallerContext context, UninstallAction action) throws Exception {
     boolean result = false;
     if (Util.isWindows()) {
-      String service = null;
       String productId = context.getCompilerVariable("sys.shortName");
       try {
         File idFile = context.getDestinationFile("/.install4j/installation.id");
