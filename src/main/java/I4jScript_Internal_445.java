@@ -10,7 +10,7 @@ public class I4jScript_Internal_445 extends com.install4j.runtime.installer.help
             String[] options = new String[] {context.getMessage("message.button.yes"), context.getMessage("message.button.no")};
             String errorMsg = context.getMessage("error.no.admin.rights");
             
-            int ret = com.install4j.api.Util.showOptionDialog(errorMsg, options, 2);
+            int ret = com.install4j.api.Util.showOptionDialog(errorMsg, options, javax.swing.JOptionPane.WARNING_MESSAGE);
             if (ret == 0) {
                 context.setVariable("app.install.service", false);
                 return true;

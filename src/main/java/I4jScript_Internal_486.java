@@ -5,6 +5,8 @@ import com.install4j.api.screens.InstallerScreen;
 import com.install4j.runtime.installer.helper.Script;
 import com.install4j.runtime.util.PrimitiveWrapper;
 
+import javax.swing.JOptionPane;
+
 public class I4jScript_Internal_486 extends Script
 {
     private static final long serialVersionUID = 1L;
@@ -17,7 +19,7 @@ public class I4jScript_Internal_486 extends Script
             {
                 return true;
             }
-            else if ( Util.showOptionDialog("", new String[]{"Install", "Exit" }, 2) != 0 )
+            else if ( Util.showOptionDialog("", new String[]{"Install", "Exit" }, JOptionPane.WARNING_MESSAGE) != 0 )
             {
                 context.finish(0);
             }

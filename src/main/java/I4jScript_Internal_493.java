@@ -5,6 +5,8 @@ import com.install4j.api.screens.InstallerScreen;
 import com.install4j.runtime.installer.helper.Script;
 import com.install4j.runtime.util.PrimitiveWrapper;
 
+import javax.swing.JOptionPane;
+
 public class I4jScript_Internal_493 extends Script
 {
     private static final long serialVersionUID = 1L;
@@ -22,7 +24,7 @@ public class I4jScript_Internal_493 extends Script
                     jiraIsRunning ? context.getMessage("upgrade.shutdown.warning", new Object[] { context.getCompilerVariable("sys.shortName") })
                             : context.getMessage("upgrade.about.to.proceed", new Object[] { context.getCompilerVariable("sys.shortName") }),
                     new String[]{context.getMessage("message.button.upgrade"), context.getMessage("message.button.exit")},
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             if (!context.isConsole())
             {
                 return result == 0;

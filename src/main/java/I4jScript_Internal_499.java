@@ -5,6 +5,8 @@ import com.install4j.api.context.InstallerContext;
 import com.install4j.runtime.installer.helper.Script;
 import com.install4j.runtime.util.PrimitiveWrapper;
 
+import javax.swing.JOptionPane;
+
 public class I4jScript_Internal_499 extends Script
 {
     private static final long serialVersionUID = 1L;
@@ -18,7 +20,7 @@ public class I4jScript_Internal_499 extends Script
             int result = Util.showOptionDialog(
                     context.getMessage("shutdown.failed.please.do.it.manually", new Object[] {context.getCompilerVariable("sys.shortName")}),
                     new String[]{context.getMessage("message.button.continue"), context.getMessage("message.button.exit")},
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             if (result == 1)
             {
                 return false;

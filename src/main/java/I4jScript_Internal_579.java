@@ -4,6 +4,8 @@ import com.install4j.api.context.UninstallerContext;
 import com.install4j.runtime.installer.helper.Script;
 import com.install4j.runtime.util.PrimitiveWrapper;
 
+import javax.swing.JOptionPane;
+
 public class I4jScript_Internal_579 extends Script {
   private static final long serialVersionUID = 1L;
 
@@ -14,7 +16,7 @@ public class I4jScript_Internal_579 extends Script {
       int answer = Util.showOptionDialog(
           context.getMessage("error.no.admin.rights.uninstall"),
           new String[]{context.getMessage("message.button.yes"), context.getMessage("message.button.no")},
-          2
+          JOptionPane.WARNING_MESSAGE
       );
       if (answer == 0) {
         return true;
