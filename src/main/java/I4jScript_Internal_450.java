@@ -25,8 +25,7 @@ public class I4jScript_Internal_450 extends com.install4j.runtime.installer.help
            
             } else {
             String baseLocation = "";
-            String homeDir = "";
-                homeDir = (String) context.getVariable("sys.userHome");
+            String homeDir = (String) context.getVariable("sys.userHome");
                 if (com.install4j.api.Util.isWindows() || com.install4j.api.Util.isMacOS()) {
                     baseLocation = homeDir + File.separator + "Atlassian" + File.separator  + targetFolderName;
                 } else {
