@@ -12,7 +12,7 @@ public class I4jScript_Internal_571 extends Script {
     private static final long serialVersionUID = 1L;
 
     private boolean eval(final InstallerContext context, final FormComponent formComponent, final FormEnvironment formEnvironment, final JTextPane textPane) throws Exception {
-        if (((context.getBooleanVariable("anyModz") && !context.getBooleanVariable("serverXml.modz"))) &&
+        if ((context.getBooleanVariable("anyModz") && !context.getBooleanVariable("serverXml.modz")) &&
                 !context.getBooleanVariable("app.pre44.jira") &&
                 context.getBooleanVariable("sys.confirmedUpdateInstallation") && Util.isWindows())
             return true;
